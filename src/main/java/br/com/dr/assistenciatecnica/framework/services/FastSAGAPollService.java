@@ -370,6 +370,7 @@ public class FastSAGAPollService extends IntentService {
                 mParametroEmpresa.id_local = Long.parseLong(String.valueOf(mParametroEmpresa.getNextId()));
                 mParametroEmpresa.insert();
             }else{
+                mParametroEmpresa.id_local = mParametroEmpresaVerify.id_local;
                 mParametroEmpresa.update();
             }
 
@@ -386,7 +387,8 @@ public class FastSAGAPollService extends IntentService {
                 mEmpresa.id_local = mEmpresa.getNextId();
                 mEmpresa.insert();
             }else{
-                mEmpresaVerify.update();
+                mEmpresa.id_local = mEmpresaVerify.id_local;
+                mEmpresa.update();
             }
         }catch(ActiveRecordException | IllegalAccessException | JsonMappingException | JsonParseException aEx){
         }catch(ClientProtocolException cEx){
