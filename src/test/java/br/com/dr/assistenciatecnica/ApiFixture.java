@@ -2,16 +2,23 @@ package br.com.dr.assistenciatecnica;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import br.com.dr.assistenciatecnica.framework.services.FastSAGAPollService;
 import br.com.dr.assistenciatecnica.framework.utils.DateHelper;
 import br.com.dr.assistenciatecnica.models.Parametros;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.api.ApiServer;
 
@@ -64,6 +71,16 @@ public final class ApiFixture {
     public static void logado(Context context) {
         context.getSharedPreferences("usuario", 0).edit().putString("desc_login", "recepcao")
                 .putString("desc_uid", "token").putLong("astempr_id", 7).putLong("id", 1).commit();
+    }
+
+    /** One sync pass, as Android runs an IntentService: the worker thread handles the intent. */
+    public static void passe() throws Exception {
+        ServiceController<FastSAGAPollService> controller = Robolectric
+                .buildService(FastSAGAPollService.class, new Intent()).create().startCommand(0, 1);
+        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        shadowOf((Looper) looper.get(controller.get())).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */

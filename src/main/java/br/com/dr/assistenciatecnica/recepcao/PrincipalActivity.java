@@ -112,10 +112,10 @@ public class PrincipalActivity extends BaseActivity {
 		};
 
 		Timer timer = new Timer();
-		// First run comes 5 seconds after resume, then every parametros.timer seconds (timer 60
-		// gives a 60000 ms period). Timer.schedule rejects a period of zero or less, so a stored
+		// First run comes 5 seconds after resume, then every parametros.timer milliseconds (the
+		// seeded 30000 gives 30 s). Timer.schedule rejects a period of zero or less, so a stored
 		// timer of 0 throws here. Each resume schedules another Timer.
-		timer.schedule(sync, 5000, parametros.timer * 1000);
+		timer.schedule(sync, 5000, parametros.timer);
 	}
 
 	@Override

@@ -3,14 +3,11 @@ package br.com.dr.assistenciatecnica.framework.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.dr.assistenciatecnica.ApiFixture;
@@ -25,19 +22,14 @@ import br.com.dr.assistenciatecnica.models.Passante;
 import br.com.dr.assistenciatecnica.models.Usuario;
 import br.com.dr.assistenciatecnica.models.Veiculo;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import standin.api.ApiServer;
 
@@ -66,16 +58,6 @@ public class FastSAGAPollServiceTest {
         api.stop();
     }
 
-    /** One pass, as Android runs an IntentService: the worker thread handles the intent. */
-    private void passe() throws Exception {
-        ServiceController<FastSAGAPollService> controller = Robolectric
-                .buildService(FastSAGAPollService.class, new Intent()).create().startCommand(0, 1);
-        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(controller.get())).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Agendamento agendamento(long id) throws Exception {
         Agendamento agendamento = new Agendamento(context);
         agendamento.criteria = new Criteria();
@@ -99,7 +81,7 @@ public class FastSAGAPollServiceTest {
 
     @Test
     public void aPassFillsTheLocalTablesAndBroadcasts() throws Exception {
-        passe();
+        ApiFixture.passe();
 
         Agendamento cedo = agendamento(101);
         assertEquals(DateHelper.getCurrentDate() + " 09:00:00", cedo.dthr_agendamento);
@@ -134,7 +116,7 @@ public class FastSAGAPollServiceTest {
 
     @Test
     public void aSecondPassUpdatesTheSameRowsInPlace() throws Exception {
-        passe();
+        ApiFixture.passe();
         int idLocal = agendamento(100).id_local;
         remoto("agendamentos", 100).put("dthr_agendamento", DateHelper.getCurrentDate() + " 11:15:00");
         remoto("agendamentos", 101).put("dthr_atendimento_recepcao", DateHelper.getCurrentDate() + " 08:55");
@@ -144,7 +126,7 @@ public class FastSAGAPollServiceTest {
         Map<String, Object> parametroRemoto = (Map<String, Object>) remoto("empresas", 7).get("parametro");
         parametroRemoto.put("numr_minuto_agendamento", 45);
 
-        passe();
+        ApiFixture.passe();
 
         assertEquals(idLocal, agendamento(100).id_local);
         assertEquals(DateHelper.getCurrentDate() + " 11:15:00", agendamento(100).dthr_agendamento);
@@ -169,7 +151,7 @@ public class FastSAGAPollServiceTest {
 
     @Test
     public void markedRowsAreSentOnceAndAFailedSendStaysMarked() throws Exception {
-        passe();
+        ApiFixture.passe();
         Agendamento chegou = agendamento(100);
         chegou.dthr_atendimento_recepcao = DateHelper.getCurrentDate() + " 10:20";
         chegou.indr_envia = "S";
@@ -189,7 +171,7 @@ public class FastSAGAPollServiceTest {
         passante.indr_envia = "S";
         passante.insert();
 
-        passe();
+        ApiFixture.passe();
 
         assertEquals(DateHelper.getCurrentDate() + " 10:20", remoto("agendamentos", 100).get("dthr_atendimento_recepcao"));
         assertEquals("N", agendamento(100).indr_envia);
@@ -203,7 +185,7 @@ public class FastSAGAPollServiceTest {
         enviado.findLast();
         assertEquals("N", enviado.indr_envia);
 
-        passe();
+        ApiFixture.passe();
         assertEquals(3, api.data.get("agendamentos").size());
         assertNull(remoto("agendamentos", 103));
     }
