@@ -3,6 +3,7 @@ package br.com.dr.assistenciatecnica.recepcao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,14 @@ public class LoginActivityTest {
         PopupMenu menu = new PopupMenu(activity, activity.layout);
         activity.onCreateOptionsMenu(menu.getMenu());
         assertEquals("Configurações", menu.getMenu().findItem(R.id.action_settings).getTitle().toString());
+    }
+
+    @Test
+    public void theManifestLaunchesLoginWithItsViews() {
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        assertSame(activity.txt_password, activity.findViewById(R.id.login_txt_password));
+        assertEquals("Versão: 1.0.8", activity.lbl_version.getText().toString());
     }
 
     @Test

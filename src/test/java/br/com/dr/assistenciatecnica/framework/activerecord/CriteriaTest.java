@@ -1,0 +1,19 @@
+package br.com.dr.assistenciatecnica.framework.activerecord;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class CriteriaTest {
+
+    @Test
+    public void conditionsAreJoinedWithAndBeforeTheOrder() {
+        Criteria criteria = new Criteria();
+        criteria.compare("nome", "D'Avila");
+        criteria.compare("placa", "'ABC%'", true);
+        criteria.compare("cargo", "C", false);
+        criteria.addOrder("dthr_agendamento");
+        assertEquals(" WHERE nome = 'D''Avila' AND placa like 'ABC%' AND cargo = 'C' ORDER BY dthr_agendamento",
+                criteria.get());
+    }
+}
