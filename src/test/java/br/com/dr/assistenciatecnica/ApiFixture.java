@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,6 +66,16 @@ public final class ApiFixture {
         parametros.api = url;
         parametros.timer = timer;
         parametros.update();
+    }
+
+    /** The stand-in's record of that table with that id. */
+    public static Map<String, Object> remoto(ApiServer api, String tabela, long id) {
+        for (Map<String, Object> registro : api.data.get(tabela)) {
+            if (String.valueOf(id).equals(String.valueOf(registro.get("id")))) {
+                return registro;
+            }
+        }
+        return null;
     }
 
     /** What a login leaves in the "usuario" preferences. */

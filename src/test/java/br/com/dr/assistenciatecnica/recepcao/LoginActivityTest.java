@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +42,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = ApiFixture.start(Robolectric.setupActivity(LoginActivity.class));
+        api = ApiFixture.start(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         activity = controller.get();

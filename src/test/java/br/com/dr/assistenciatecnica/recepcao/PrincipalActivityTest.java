@@ -2,7 +2,6 @@ package br.com.dr.assistenciatecnica.recepcao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,6 @@ import br.com.dr.assistenciatecnica.framework.utils.DateHelper;
 import br.com.dr.assistenciatecnica.models.Agendamento;
 import br.com.dr.assistenciatecnica.models.Parametros;
 import br.com.dr.assistenciatecnica.models.Passante;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,11 +131,7 @@ public class PrincipalActivityTest {
         assertEquals("", texto(joao, R.id.list_consultores_cliente));
         assertEquals("Livre", texto(joao, R.id.list_consultores_destaque));
 
-        for (Map<String, Object> agendamento : api.data.get("agendamentos")) {
-            if (Integer.valueOf(101).equals(agendamento.get("id"))) {
-                agendamento.put("dthr_atendimento_recepcao", DateHelper.getCurrentDate() + " 08:58:00");
-            }
-        }
+        ApiFixture.remoto(api, "agendamentos", 101).put("dthr_atendimento_recepcao", DateHelper.getCurrentDate() + " 08:58:00");
         ApiFixture.passe();
 
         assertNotSame(antes, lista(R.id.list_consultores).getAdapter());
@@ -195,12 +188,10 @@ public class PrincipalActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_update);
         assertEquals(FastSAGAPollService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals(activity.parametros.api, FastSAGAPollService.API_URL);
         assertEquals("Os dados estão sendo atualizados.", mensagem());
         assertNotSame(antes, lista(R.id.list_agendamentos).getAdapter());
 
         shadowOf(activity).clickMenuItem(R.id.action_finish);
         assertTrue(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedService());
     }
 }

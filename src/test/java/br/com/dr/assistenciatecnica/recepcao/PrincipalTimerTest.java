@@ -31,9 +31,9 @@ public class PrincipalTimerTest {
         ApiFixture.logado(app);
         Robolectric.setupActivity(PrincipalActivity.class);
 
-        Thread.sleep(3000);
+        Thread.sleep(2000);
         assertNull(shadowOf(app).getNextStartedService());
-        Thread.sleep(4000);
+        Thread.sleep(5000);
         int inicios = 0;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -66,15 +66,6 @@ public class FastSAGAPollServiceTest {
         return agendamento;
     }
 
-    private Map<String, Object> remoto(String tabela, long id) {
-        for (Map<String, Object> registro : api.data.get(tabela)) {
-            if (String.valueOf(id).equals(String.valueOf(registro.get("id")))) {
-                return registro;
-            }
-        }
-        return null;
-    }
-
     private static int conta(ActiveRecord model) throws Exception {
         return model.findAll().size();
     }
@@ -118,12 +109,12 @@ public class FastSAGAPollServiceTest {
     public void aSecondPassUpdatesTheSameRowsInPlace() throws Exception {
         ApiFixture.passe();
         int idLocal = agendamento(100).id_local;
-        remoto("agendamentos", 100).put("dthr_agendamento", DateHelper.getCurrentDate() + " 11:15:00");
-        remoto("agendamentos", 101).put("dthr_atendimento_recepcao", DateHelper.getCurrentDate() + " 08:55");
-        remoto("usuarios", 2).put("nome_usuario", "Joao Silva");
-        remoto("empresas", 7).put("nome_razao_empresa", "Oficina Nova");
+        ApiFixture.remoto(api, "agendamentos", 100).put("dthr_agendamento", DateHelper.getCurrentDate() + " 11:15:00");
+        ApiFixture.remoto(api, "agendamentos", 101).put("dthr_atendimento_recepcao", DateHelper.getCurrentDate() + " 08:55");
+        ApiFixture.remoto(api, "usuarios", 2).put("nome_usuario", "Joao Silva");
+        ApiFixture.remoto(api, "empresas", 7).put("nome_razao_empresa", "Oficina Nova");
         @SuppressWarnings("unchecked")
-        Map<String, Object> parametroRemoto = (Map<String, Object>) remoto("empresas", 7).get("parametro");
+        Map<String, Object> parametroRemoto = (Map<String, Object>) ApiFixture.remoto(api, "empresas", 7).get("parametro");
         parametroRemoto.put("numr_minuto_agendamento", 45);
 
         ApiFixture.passe();
@@ -173,20 +164,20 @@ public class FastSAGAPollServiceTest {
 
         ApiFixture.passe();
 
-        assertEquals(DateHelper.getCurrentDate() + " 10:20", remoto("agendamentos", 100).get("dthr_atendimento_recepcao"));
+        assertEquals(DateHelper.getCurrentDate() + " 10:20", ApiFixture.remoto(api, "agendamentos", 100).get("dthr_atendimento_recepcao"));
         assertEquals("N", agendamento(100).indr_envia);
         assertEquals("S", agendamento(999).indr_envia);
-        Map<String, Object> passanteRemoto = remoto("agendamentos", 102);
+        Map<String, Object> passanteRemoto = ApiFixture.remoto(api, "agendamentos", 102);
         assertNotNull(passanteRemoto);
         assertEquals("S", passanteRemoto.get("indr_tipo"));
         assertEquals(3, passanteRemoto.get("astusua_id_consultor"));
-        assertEquals("PAS0A00", remoto("veiculos", ((Number) passanteRemoto.get("astveic_id")).longValue()).get("numr_licenca"));
+        assertEquals("PAS0A00", ApiFixture.remoto(api, "veiculos", ((Number) passanteRemoto.get("astveic_id")).longValue()).get("numr_licenca"));
         Passante enviado = new Passante(context);
         enviado.findLast();
         assertEquals("N", enviado.indr_envia);
 
         ApiFixture.passe();
         assertEquals(3, api.data.get("agendamentos").size());
-        assertNull(remoto("agendamentos", 103));
+        assertNull(ApiFixture.remoto(api, "agendamentos", 103));
     }
 }
