@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										Toast.makeText(LoginActivity.this,
 												e.getMessage(),
 												Toast.LENGTH_LONG).show();
-									} catch (IllegalAccessException e) {
+									} catch (IllegalAccessException | NumberFormatException e) {
 										Toast.makeText(LoginActivity.this,
 												e.getMessage(),
 												Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										Toast.makeText(LoginActivity.this,
 												e.getMessage(),
 												Toast.LENGTH_LONG).show();
-									} catch (IllegalAccessException e) {
+									} catch (IllegalAccessException | NumberFormatException e) {
 										Toast.makeText(LoginActivity.this,
 												e.getMessage(),
 												Toast.LENGTH_LONG).show();

@@ -40,6 +40,7 @@ import java.util.TimerTask;
 public class PrincipalActivity extends BaseActivity {
 
 	public BroadcastReceiver receiver;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,16 +112,17 @@ public class PrincipalActivity extends BaseActivity {
 			}
 		};
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// First run comes 5 seconds after resume, then every parametros.timer milliseconds (the
 		// seeded 30000 gives 30 s). Timer.schedule rejects a period of zero or less, so a stored
-		// timer of 0 throws here. Each resume schedules another Timer.
+		// timer of 0 throws here. onPause cancels it, and each resume schedules a new one.
 		timer.schedule(sync, 5000, parametros.timer);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		timer.cancel();
 	}
 
 	public void atualizaListView() {
@@ -323,8 +325,7 @@ public class PrincipalActivity extends BaseActivity {
 										model.id = 1;
 										model.api = url.getText().toString();
 										// A blank or non-numeric timer makes parseInt throw
-										// NumberFormatException, which neither catch below
-										// handles.
+										// NumberFormatException, shown like the other errors.
 										model.timer = Integer
 												.parseInt(timer.getText()
 														.toString());
@@ -344,7 +345,7 @@ public class PrincipalActivity extends BaseActivity {
 												PrincipalActivity.this,
 												e.getMessage(),
 												Toast.LENGTH_LONG).show();
-									} catch (IllegalAccessException e) {
+									} catch (IllegalAccessException | NumberFormatException e) {
 										Toast.makeText(
 												PrincipalActivity.this,
 												e.getMessage(),

@@ -131,8 +131,19 @@ public class LoginActivityTest {
                 .contains("reiniciar o aplicativo"));
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
-        EditText menuUrl = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.config_dialog_url);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText menuUrl = dialog.findViewById(R.id.config_dialog_url);
         assertEquals("http://127.0.0.1:9/api", menuUrl.getText().toString());
+        ((EditText) dialog.findViewById(R.id.config_dialog_timer)).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowToast.getLatestToast());
+        activity.btn_config.performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.config_dialog_timer)).setText("30s");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        linha.findByPk(1);
+        assertEquals(15000, linha.timer);
         PopupMenu menu = new PopupMenu(activity, activity.layout);
         activity.onCreateOptionsMenu(menu.getMenu());
         assertEquals("Configurações", menu.getMenu().findItem(R.id.action_settings).getTitle().toString());

@@ -19,6 +19,7 @@ import br.com.dr.assistenciatecnica.framework.utils.DateHelper;
 import br.com.dr.assistenciatecnica.models.Agendamento;
 import br.com.dr.assistenciatecnica.models.Parametros;
 import br.com.dr.assistenciatecnica.models.Passante;
+import br.com.dr.assistenciatecnica.models.Usuario;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +142,10 @@ public class PrincipalActivityTest {
         assertEquals("Cliente: Beatriz", texto(ana, R.id.list_consultores_cliente));
         assertEquals("Em atendimento", texto(ana, R.id.list_consultores_destaque));
         assertEquals(1, lista(R.id.list_agendamentos).getAdapter().getCount());
+
+        new Usuario(activity).getWritableDatabase().execSQL("DROP TABLE ast_usuario");
+        activity.atualizaListView();
+        assertEquals(0, lista(R.id.list_consultores).getAdapter().getCount());
     }
 
     @Test
@@ -181,6 +186,12 @@ public class PrincipalActivityTest {
         assertTrue(mensagem().contains("reiniciar o aplicativo"));
         assertEquals("http://127.0.0.1:" + api.getPort() + "/outra", activity.parametros.api);
         Parametros linha = new Parametros(activity);
+        linha.findByPk(1);
+        assertEquals(60000, linha.timer);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialogo.findViewById(R.id.config_dialog_timer)).setText("");
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         linha.findByPk(1);
         assertEquals(60000, linha.timer);
 

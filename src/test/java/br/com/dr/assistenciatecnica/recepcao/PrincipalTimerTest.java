@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Alone in its class (and so in its own JVM), as the Timers of other screens would start the
@@ -25,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PrincipalTimerTest {
 
     @Test
-    public void resumeStartsTheSyncAfterFiveSecondsThenEveryTimerMilliseconds() throws Exception {
+    public void resumeStartsTheSyncAfterFiveSecondsThenEveryTimerMillisecondsUntilPause() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiFixture.setApiUrl(app, "http://127.0.0.1:9/index.php", 300);
         ApiFixture.logado(app);
-        Robolectric.setupActivity(PrincipalActivity.class);
+        ActivityController<PrincipalActivity> controller = Robolectric.buildActivity(PrincipalActivity.class).setup();
 
         Thread.sleep(2000);
         assertNull(shadowOf(app).getNextStartedService());
@@ -42,5 +43,12 @@ public class PrincipalTimerTest {
         }
         assertTrue("started " + inicios + " times", inicios >= 4);
         assertEquals("http://127.0.0.1:9/index.php", FastSAGAPollService.API_URL);
+
+        controller.pause();
+        Thread.sleep(100);
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        Thread.sleep(1000);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -465,6 +465,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			this.setAttributes(cursor);
 		}
+		cursor.close();
 		this.close();
 		
 		return this;
@@ -496,6 +497,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
             this.setAttributes(cursor);
         }
 
+        cursor.close();
         this.close();
 
         return this;
@@ -536,6 +538,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             mList.add(this.getObject(cursor));
         }
+		cursor.close();
 		this.close();
 
 		return mList;
@@ -583,6 +586,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			this.setAttributes(cursor);
 		}
+		cursor.close();
 		this.close();
 	}
 	
@@ -623,6 +627,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			this.setAttributes(cursor);
 		}
+		cursor.close();
 		this.close();
 	}
 	
@@ -641,6 +646,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
             mList.add(this.getObject(mCursor));
         }
 
+        mCursor.close();
         this.close();
         return mList;
 	}
@@ -661,6 +667,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
         while (mCursor.moveToNext()) {
             mList.add(this.getObject(mCursor));
         }
+        mCursor.close();
         this.close();
         return mList;
     }

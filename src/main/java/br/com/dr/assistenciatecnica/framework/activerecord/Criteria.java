@@ -13,7 +13,7 @@ public class Criteria {
 
     public void compare(String param, Object value, boolean hasLike){
         if(hasLike){
-            addCondition(param + " like " + value.toString());
+            addCondition(param + " like '" + value.toString().replace("'", "''") + "'");
         }else{
             this.compare(param, value);
         }
@@ -25,7 +25,9 @@ public class Criteria {
 
     public String get(){
         StringBuilder sql = new StringBuilder();
-        sql.append(" WHERE ");
+        if (!conditions.isEmpty()) {
+            sql.append(" WHERE ");
+        }
         for (int i = 0; i < conditions.size(); i++) {
             if (i > 0) {
                 sql.append(" AND ");

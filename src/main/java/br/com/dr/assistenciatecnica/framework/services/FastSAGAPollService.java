@@ -199,7 +199,7 @@ public class FastSAGAPollService extends IntentService {
                 }else{
                     // Editando agendamento
                     Log.d("FastSAGAPollService","Editando agendamento");
-                    if(verify.indr_envia.equals("S")) return;
+                    if("S".equals(verify.indr_envia)) continue;
                     else{
                         // A null flag from the server is treated as 'N', so the row is updated.
                         if(model.indr_envia == null) {
@@ -391,7 +391,9 @@ public class FastSAGAPollService extends IntentService {
                 mEmpresa.update();
             }
         }catch(ActiveRecordException | IllegalAccessException | JsonMappingException | JsonParseException aEx){
+            Log.d("Exception", aEx.getMessage());
         }catch(ClientProtocolException cEx){
+            Log.d("Exception", cEx.getMessage());
         }catch(IOException ioEx){
             String err = "FastSAGAPoll.getempr["+Thread.currentThread().getStackTrace()[2].getLineNumber()+"]";
             Log.d(err, ioEx.getMessage());
@@ -523,7 +525,7 @@ public class FastSAGAPollService extends IntentService {
      * Reads the whole response body and appends "\n" after every line, so a non-empty result
      * always ends with a newline and CRLF line ends become LF.
      */
-    private String responseToString(HttpResponse response) {
+    private String responseToString(HttpResponse response) throws IOException {
         InputStream is = null;
         StringBuilder str = new StringBuilder();
         try {
@@ -534,9 +536,8 @@ public class FastSAGAPollService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // The IOException is rethrown unchecked, so callers' IOException catches never see it.
-            // In getAgendamentos it reaches the catch(Exception) in onHandleIntent instead.
-            throw new RuntimeException(e);
+            // Rethrown as it is, so each caller's IOException catch handles it.
+            throw e;
 
         } finally {
             // The NullPointerException catch covers the case where getContent never returned,

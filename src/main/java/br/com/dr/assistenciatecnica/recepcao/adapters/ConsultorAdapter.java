@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ConsultorAdapter extends BaseAdapter
 {
 	private PrincipalActivity activity;
-	private ArrayList<ActiveRecord> data;
+	private ArrayList<ActiveRecord> data = new ArrayList<ActiveRecord>();
 	private LayoutInflater inflater;
 
 	public ConsultorAdapter(PrincipalActivity activity)
@@ -35,7 +35,7 @@ public class ConsultorAdapter extends BaseAdapter
 			Usuario mUsuario = new Usuario(this.activity);
 			mUsuario.criteria = new Criteria();
 			mUsuario.criteria.addCondition("indr_cargo = 'C'");
-			// On a failed query the exception is only logged and data is left unset.
+			// On a failed query the exception is only logged and data stays empty.
 			this.data = mUsuario.findAllByAttributes();
 		} catch (Exception e) {
 			Log.d("ConsultorAdapterException", e.getMessage());

@@ -10,10 +10,14 @@ public class CriteriaTest {
     public void conditionsAreJoinedWithAndBeforeTheOrder() {
         Criteria criteria = new Criteria();
         criteria.compare("nome", "D'Avila");
-        criteria.compare("placa", "'ABC%'", true);
+        criteria.compare("placa", "O'B%", true);
         criteria.compare("cargo", "C", false);
         criteria.addOrder("dthr_agendamento");
-        assertEquals(" WHERE nome = 'D''Avila' AND placa like 'ABC%' AND cargo = 'C' ORDER BY dthr_agendamento",
+        assertEquals(" WHERE nome = 'D''Avila' AND placa like 'O''B%' AND cargo = 'C' ORDER BY dthr_agendamento",
                 criteria.get());
+
+        Criteria soOrdem = new Criteria();
+        soOrdem.addOrder("id");
+        assertEquals(" ORDER BY id", soOrdem.get());
     }
 }

@@ -72,6 +72,12 @@ public class FastSAGAPollServiceTest {
 
     @Test
     public void aPassFillsTheLocalTablesAndBroadcasts() throws Exception {
+        // As getConsultores leaves a next appointment it saved first: no send flag.
+        Agendamento semMarca = new Agendamento(context);
+        semMarca.id = 101L;
+        semMarca.id_local = semMarca.getNextId();
+        semMarca.dthr_agendamento = DateHelper.getCurrentDate() + " 09:00:00";
+        semMarca.insert();
         ApiFixture.passe();
 
         Agendamento cedo = agendamento(101);
@@ -116,6 +122,9 @@ public class FastSAGAPollServiceTest {
         @SuppressWarnings("unchecked")
         Map<String, Object> parametroRemoto = (Map<String, Object>) ApiFixture.remoto(api, "empresas", 7).get("parametro");
         parametroRemoto.put("numr_minuto_agendamento", 45);
+        Agendamento pendente = agendamento(100);
+        pendente.indr_envia = "S";
+        pendente.update();
 
         ApiFixture.passe();
 
@@ -138,6 +147,8 @@ public class FastSAGAPollServiceTest {
         parametro.findLast();
         assertEquals(Long.valueOf(45), parametro.numr_minuto_agendamento);
         assertEquals(1, conta(new ParametroEmpresa(context)));
+        assertEquals("S", agendamento(100).indr_envia);
+        assertEquals(4, broadcasts);
     }
 
     @Test
