@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		String num = Integer.toString(version);
 
-		lbl_version.setText("Vers\u00e3o: "+versao);
+		lbl_version.setText("Versão: "+versao);
 
 	}
 
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		switch (item.getItemId()) {
 		case R.id.action_settings:
 
-			Log.d("LoginActivity", "Menu de configura\u00e7\u00f5es selecionado");
+			Log.d("LoginActivity", "Menu de configurações selecionado");
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View alertview = getLayoutInflater().inflate(
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			txt_timer.setText(String.valueOf(this.parametros.timer));
 
 			builder.setView(alertview)
-					.setTitle("Configura\u00e7\u00f5es")
+					.setTitle("Configurações")
 					.setPositiveButton("Salvar",
 							new DialogInterface.OnClickListener() {
 
@@ -167,8 +167,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												.getText().toString());
 										model.update();
 
-										LoginActivity.this.notify("Aten\u00e7\u00e3o",
-												"Para que as novas configura\u00e7\u00f5es sejam v\u00e1lidas \u00e9 necess\u00e1rio reiniciar o aplicativo.");
+										LoginActivity.this.notify("Atenção",
+												"Para que as novas configurações sejam válidas é necessário reiniciar o aplicativo.");
 
 									} catch (ActiveRecordException e) {
 										Toast.makeText(LoginActivity.this,
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v == btn_entrar) {
 			if(this.parametros.api == null || this.parametros.api.equals("")){	
-				notify("Aten\u00e7\u00e3o", "Url do servidor n\u00e3o configurada");
+				notify("Atenção", "Url do servidor não configurada");
 			}else{
 				startLoading();
 
@@ -279,10 +279,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 									} else {
 										Log.i("LoginActivity",
-												"N\u00e3o foi poss\u00edvel encontrar o servidor");
+												"Não foi possível encontrar o servidor");
 										Toast.makeText(
 												LoginActivity.this,
-												"N\u00e3o foi poss\u00edvel encontrar o servidor",
+												"Não foi possível encontrar o servidor",
 												Toast.LENGTH_LONG).show();
 									}
 	
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		} else if (v == btn_config) {
 
-			Log.d("LoginActivity", "Menu de configura\u00e7\u00f5es selecionado");
+			Log.d("LoginActivity", "Menu de configurações selecionado");
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View alertview = getLayoutInflater().inflate(
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			txt_timer.setText(String.valueOf(this.parametros.timer));
 
 			builder.setView(alertview)
-					.setTitle("Configura\u00e7\u00f5es")
+					.setTitle("Configurações")
 					.setPositiveButton("Salvar",
 							new DialogInterface.OnClickListener() {
 
@@ -333,8 +333,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												.getText().toString());
 										model.update();
 
-										LoginActivity.this.notify("Aten\u00e7\u00e3o",
-												"Para que as novas configura\u00e7\u00f5es sejam v\u00e1lidas \u00e9 necess\u00e1rio reiniciar o aplicativo.");
+										LoginActivity.this.notify("Atenção",
+												"Para que as novas configurações sejam válidas é necessário reiniciar o aplicativo.");
 
 									} catch (ActiveRecordException e) {
 										Toast.makeText(LoginActivity.this,
