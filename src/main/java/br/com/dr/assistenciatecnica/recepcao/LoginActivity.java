@@ -109,9 +109,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		 });
 		
 		String versao = "1.0.8";
-		int version = 8;
-
-		String num = Integer.toString(version);
 
 		lbl_version.setText("Versão: "+versao);
 
