@@ -35,7 +35,6 @@ public class AgendamentoAdapter extends BaseAdapter
 		if(this.data != null) {
 			Log.d("AgendamentoAdapter", "Encontrados "+this.data.size()+" agendamentos");
 		}
-		this.inflater = activity.getLayoutInflater();
 	}
 
 	@Override
