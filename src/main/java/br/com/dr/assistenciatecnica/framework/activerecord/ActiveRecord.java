@@ -848,7 +848,7 @@ public class ActiveRecord extends SQLiteOpenHelper {
 	}
 
 	private ActiveRecord getObject(Cursor mCursor) throws Exception {
-		ActiveRecord mActiveRecord = (ActiveRecord) Class.forName(this.getClass().getName().toString()).getConstructor(Context.class).newInstance(this.context);
+		ActiveRecord mActiveRecord = (ActiveRecord) Class.forName(this.getClass().getName()).getConstructor(Context.class).newInstance(this.context);
 		for (Field mField : mActiveRecord.fields) {
             if (isFieldAllowed(mField.getName())) {
                 if (mField.getType().getName().equals("java.lang.String")) {

@@ -366,8 +366,7 @@ public class FastSAGAPollService extends IntentService {
 
             // Verificar parâmetro empresa
             if(mParametroEmpresaVerify.id_local == 0) {
-                // getNextId's result is converted to a long through its string form.
-                mParametroEmpresa.id_local = Long.parseLong(String.valueOf(mParametroEmpresa.getNextId()));
+                mParametroEmpresa.id_local = mParametroEmpresa.getNextId();
                 mParametroEmpresa.insert();
             }else{
                 mParametroEmpresa.id_local = mParametroEmpresaVerify.id_local;
